@@ -28,8 +28,8 @@ class SlidingChordDetector(
         val averageScore = scores.average()
 
         return DetectionOutcome(
-            detected = detected,
-            avgScore = averageScore.toFloat(),
+            isMatch = detected,
+            confidence = averageScore.toFloat(),
             frameCount = scores.size
         )
     }

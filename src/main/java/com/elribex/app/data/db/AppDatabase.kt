@@ -2,6 +2,7 @@ package com.elribex.app.data.db
 
 import androidx.room.Database
 import androidx.room.RoomDatabase
+import androidx.room.TypeConverters
 
 /**
  * Changing any entity requires raising version with a migration; no schema file is exported.
@@ -12,11 +13,13 @@ import androidx.room.RoomDatabase
         ChordEntity::class,
         ChordProgressEntity::class,
         AttemptLogEntity::class,
-        SongEntity::class
+        SongEntity::class,
+        SongChordEntity::class
     ],
     version = 1,
     exportSchema = false
 )
+@TypeConverters(Converters::class)
 abstract class AppDatabase : RoomDatabase() {
     abstract fun profileDao(): ProfileDao
     abstract fun chordDao(): ChordDao

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.Flow
 
 @Dao
 interface ChordDao {
-    @Query("SELECT * FROM chords WHERE instrument = :instrument ORDER BY tier, name")
+    @Query("SELECT * FROM chords WHERE instrumentType = :instrument ORDER BY difficultyGroup, displayName")
     fun observeByInstrument(instrument: String): Flow<List<ChordEntity>>
 
     @Query("SELECT COUNT(*) FROM chords")

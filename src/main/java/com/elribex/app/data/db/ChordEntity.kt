@@ -9,10 +9,10 @@ import androidx.room.PrimaryKey
 @Entity(tableName = "chords")
 data class ChordEntity(
     @PrimaryKey val id: String,
-    val name: String,
-    val instrument: String,
-    val tier: Int,
-    val chromaTemplate: List<Int>,
-    val fingering: String,
+    val displayName: String,
+    val instrumentType: String,
+    val difficultyGroup: Int,
+    val noteTemplateJson: List<Int>,
+    val fingeringData: String,
     val libraryGroup: String = "Core"
 )

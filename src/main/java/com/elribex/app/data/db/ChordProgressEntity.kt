@@ -27,5 +27,5 @@ data class ChordProgressEntity(
     val successes: Int = 0,
     val consecutiveSuccesses: Int = 0,
     val unlocked: Boolean = false,
-    val lastPlayedAt: Long? = null,
+    val lastAttemptAt: Long? = null,
 )

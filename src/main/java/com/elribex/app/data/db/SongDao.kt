@@ -20,7 +20,7 @@ interface SongDao {
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     suspend fun insertSongChords(songChords: List<SongChordEntity>)
 
-    @Query("SELECT * FROM songs ORDER BY difficultyTier ASC")
+    @Query("SELECT * FROM songs ORDER BY difficultyGroup ASC")
     fun observeAllSongs(): Flow<List<SongEntity>>
 
     @Query("SELECT * FROM song_chords WHERE songId = :songId ORDER BY orderIndex ASC")

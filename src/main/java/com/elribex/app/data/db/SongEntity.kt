@@ -9,5 +9,5 @@ data class SongEntity(
     @PrimaryKey val id: String,
     val title: String,
     val attribution: String = "Traditional / Public Domain",
-    val difficultyTier: Int,
+    val difficultyGroup: Int,
 )

@@ -30,7 +30,7 @@ class ChordRepository(
         if (existing.isNotEmpty()) return
 
         ChordSeedData.ukuleleChords
-            .filter { it.tier == 1 }
+            .filter { it.difficultyGroup == 1 }
             .forEach { chord ->
                 progressDao.upsert(
                     ChordProgressEntity(
@@ -135,7 +135,7 @@ class ChordRepository(
 
     private suspend fun maybeUnlockNextTier(profileId: Long) {
         val chords = chordDao.observeByInstrument("ukulele").first()
-        val chordsByTier = chords.groupBy { it.tier }
+        val chordsByTier = chords.groupBy { it.difficultyGroup }
         
         // Find the highest tier that has at least one unlocked chord
         val allProgress = progressDao.observeForProfile(profileId).first().filter { it.unlocked }
@@ -144,7 +144,7 @@ class ChordRepository(
         
         // Only the highest tier with an unlocked chord is checked. If no chord is unlocked,
         // nothing happens.
-        val maxCurrentTier = unlockedChords.maxOfOrNull { it.tier } ?: return
+        val maxCurrentTier = unlockedChords.maxOfOrNull { it.difficultyGroup } ?: return
         val nextTier = maxCurrentTier + 1
         val nextTierChords = chordsByTier[nextTier] ?: return
 

@@ -39,7 +39,7 @@ class HomeViewModel(
                     masteredChords = progress.count { isApproximatelyMastered(it) },
                     overallAttempts = progress.sumOf { it.attempts },
                     overallSuccesses = progress.sumOf { it.successes },
-                    currentTier = chords.filter { it.id in unlockedIds }.maxOfOrNull { it.tier } ?: 0,
+                    currentTier = chords.filter { it.id in unlockedIds }.maxOfOrNull { it.difficultyGroup } ?: 0,
                 )
             }
         }

@@ -51,7 +51,7 @@ fun LibraryScreen(viewModel: LibraryViewModel) {
     val query by viewModel.searchQuery.collectAsState()
 
     // Bucket items by their group label.
-    val grouped = items.groupBy { it.chord.groupLabelFor() }
+    val grouped = items.groupBy { groupLabelFor(it.chord) }
 
     Column(modifier = Modifier.fillMaxSize()) {
         OutlinedTextField(
@@ -115,14 +115,14 @@ private fun ChordRow(item: ChordLibraryItem) {
             verticalAlignment = Alignment.CenterVertically,
         ) {
             ChordDiagram(
-                fingering = item.chord.fingering,
+                fingering = item.chord.fingeringData,
                 size = ChordDiagramSize.Small,
             )
             // weight(1f) gives this column all the row width the diagram does not use, so long
             // names wrap instead of pushing the diagram aside.
             Column(modifier = Modifier.padding(start = 16.dp).weight(1f)) {
                 Text(
-                    text = item.chord.name,
+                    text = item.chord.displayName,
                     style = MaterialTheme.typography.titleLarge,
                 )
                 val progress = item.progress

@@ -59,7 +59,7 @@ class LibraryViewModel(
                 items
             } else {
                 // Case-insensitive substring match on the name; the query is used untrimmed.
-                items.filter { it.chord.name.contains(query, ignoreCase = true) }
+                items.filter { it.chord.displayName.contains(query, ignoreCase = true) }
             }
         }.stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
 

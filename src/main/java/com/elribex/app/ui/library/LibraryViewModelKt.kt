@@ -9,4 +9,4 @@ import com.elribex.app.data.db.ChordEntity
  * otherwise the chord's library group.
  */
 fun groupLabelFor(chord: ChordEntity): String =
-    if (chord.tier < 6) "Tier ${chord.tier}" else chord.libraryGroup
+    if (chord.difficultyGroup < 6) "Tier ${chord.difficultyGroup}" else chord.libraryGroup

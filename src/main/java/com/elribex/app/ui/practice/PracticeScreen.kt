@@ -81,13 +81,13 @@ fun PracticeScreen(viewModel: PracticeViewModel) {
                     verticalArrangement = Arrangement.Top,
                 ) {
                     Text(
-                        text = chord.name,
+                        text = chord.displayName,
                         style = MaterialTheme.typography.displayLarge,
                         fontWeight = FontWeight.Bold,
                         color = MaterialTheme.colorScheme.onPrimaryContainer,
                     )
                     ChordDiagram(
-                        fingering = chord.fingering,
+                        fingering = chord.fingeringData,
                         size = ChordDiagramSize.Large,
                         modifier = Modifier.padding(top = 12.dp),
                     )

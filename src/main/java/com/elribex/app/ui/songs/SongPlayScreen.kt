@@ -92,7 +92,7 @@ fun SongPlayScreen(
             )
 
             Text(
-                text = chords[currentIndex].name,
+                text = chords[currentIndex].displayName,
                 style = MaterialTheme.typography.displayLarge,
                 textAlign = TextAlign.Center,
                 modifier = Modifier
@@ -107,7 +107,7 @@ fun SongPlayScreen(
             ) {
                 items(chords.size) { index ->
                     Text(
-                        text = chords[index].name,
+                        text = chords[index].displayName,
                         style = if (index == currentIndex) MaterialTheme.typography.headlineSmall
                         else MaterialTheme.typography.bodyMedium,
                         color = if (index == currentIndex) MaterialTheme.colorScheme.primary
