@@ -37,11 +37,12 @@ fun chordSamples(pitchClasses: List<Int>, count: Int, start: Int = 0) = ShortArr
 /** Makes the shadowed microphone play the given pitch classes, as a continuous signal. */
 fun feedMicrophone(pitchClasses: List<Int>) {
     var position = 0
-    ShadowAudioRecord.setSource(object : ShadowAudioRecord.AudioRecordSource {
+    val source = object : ShadowAudioRecord.AudioRecordSource {
         override fun readInShortArray(audioData: ShortArray, offset: Int, size: Int, isBlocking: Boolean): Int {
             chordSamples(pitchClasses, size, position).copyInto(audioData, offset)
             position += size
             return size
         }
-    })
+    }
+    ShadowAudioRecord.setSourceProvider { source }
 }
