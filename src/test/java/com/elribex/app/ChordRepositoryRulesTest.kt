@@ -43,7 +43,7 @@ class ChordRepositoryRulesTest {
 
     @Test
     fun pickFavoursUntriedAndWeakChordsAndNeverALockedOne() = runBlocking {
-        // F and Am7 are mastered (weight 0.5 each), Am is always missed (3.0), C untried (3.0).
+        // F and Am7 are always right (weight 0.5 each), Am always missed (3.0), C untried (3.0).
         play("uke_F", true, true)
         play("uke_Am7", true, true)
         play("uke_Am", false, false)

@@ -102,16 +102,13 @@ class PracticeTest {
     @Test
     fun theSettingsThresholdDecidesABorderlineTake() {
         grantMicrophone()
-        val chord = openPractice()
-        val pitchClasses = pitchClassesOf(chord.noteTemplateJson)
         // The chord with one extra note scores about 0.87 (triads) or 0.89 (sevenths).
-        val borderline = pitchClasses + (0..11).first { it !in pitchClasses }
-        listen(borderline, "Nailed it!")
+        fun borderline(chord: ChordEntity) =
+            pitchClassesOf(chord.noteTemplateJson).let { pcs -> pcs + (0..11).first { it !in pcs } }
+        listen(borderline(openPractice()), "Nailed it!")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300))
         app.settingsRepository.setMatchThreshold(0.90f)
-        val next = openPractice()
-        val nextBorderline = pitchClassesOf(next.noteTemplateJson).let { pcs -> pcs + (0..11).first { it !in pcs } }
-        listen(nextBorderline, "Not quite -- try again")
+        listen(borderline(openPractice()), "Not quite -- try again")
     }
 
     @Test
