@@ -1,5 +1,9 @@
 package com.elribex.app
 
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.test.hasAnyAncestor
@@ -25,6 +29,7 @@ import com.elribex.app.data.repository.SettingsRepository
 import com.elribex.app.data.seed.ChordSeedData
 import com.elribex.app.data.seed.GeneratedChordSeedData
 import com.elribex.app.ui.library.groupLabelFor
+import com.elribex.app.ui.songs.SongPlayScreen
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -90,6 +95,20 @@ class AppScreensTest {
         compose.onAllNodesWithText("F").assertCountEquals(3)
         compose.onNodeWithContentDescription("Back").performClick()
         compose.waitForText("Aura Lee")
+    }
+
+    @Test
+    fun aShorterSongOpenedAfterALongerOneStartsAtItsFirstChord() {
+        val songs = startedApp().songRepository
+        var songId by mutableStateOf("song_oh_susanna")
+        compose.runOnUiThread { compose.activity.setContent { SongPlayScreen(songs, songId, onBack = {}) } }
+        compose.waitForText("Oh Susanna")
+        compose.onNodeWithText("Play", substring = true).performClick()
+        compose.mainClock.advanceTimeBy(24_100) // on the ninth chord, past Aura Lee's eight
+        compose.onNodeWithText("Stop", substring = true).performClick()
+        songId = "song_aura_lee"
+        compose.waitForText("Aura Lee")
+        compose.onAllNodesWithText("C").assertCountEquals(5) // the four steps and the current chord
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.elribex.app
 
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import kotlinx.coroutines.runBlocking
+import com.elribex.app.data.seed.ChordSeedData
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 
@@ -23,5 +25,14 @@ class DatabaseSeedTest {
         val auraLee = app.songRepository.getSongWithChords("song_aura_lee")!!
         assertEquals("C F C G7 C F G7 C", auraLee.chords.joinToString(" ") { it.displayName })
         assertEquals("Player", app.database.profileDao().getFirstProfile()!!.nickname)
+    }
+
+    @Test
+    fun everyCuratedFingeringSoundsOnlyNotesOfItsTemplate() {
+        val openStrings = listOf(7, 0, 4, 9) // G C E A
+        ChordSeedData.ukuleleChords.forEach { chord ->
+            val sounded = chord.fingeringData.split(",").mapIndexed { string, fret -> (openStrings[string] + fret.toInt()) % 12 }
+            assertTrue(chord.displayName, pitchClassesOf(chord.noteTemplateJson).containsAll(sounded))
+        }
     }
 }

@@ -150,7 +150,7 @@ object ChordSeedData {
             instrumentType = UKULELE,
             difficultyGroup = 5,
             noteTemplateJson = template(6, 9, 1),
-            fingeringData = "2,1,1,0"
+            fingeringData = "2,1,2,0"
         ),
         ChordEntity(
             id = "uke_Bb",

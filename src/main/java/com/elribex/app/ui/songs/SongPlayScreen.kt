@@ -46,9 +46,11 @@ fun SongPlayScreen(
     var currentIndex by remember { mutableIntStateOf(0) }
     var isPlaying by remember { mutableStateOf(false) }
 
-    // The title reads "Loading..." until this returns. A new songId triggers a reload.
+    // The title reads "Loading..." until this returns. A new songId triggers a reload, which
+    // starts from its first chord.
     LaunchedEffect(songId) {
         songWithChords = songRepository.getSongWithChords(songId)
+        currentIndex = 0
     }
 
     // Keyed on both values, so stopping cancels the running loop and a new song restarts it.
