@@ -3,6 +3,7 @@ package com.elribex.app.ui.library
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 
+import com.elribex.app.data.db.ChordEntity
 import com.elribex.app.data.repository.ChordRepository
 import com.elribex.app.data.repository.ProfileRepository
 
@@ -65,3 +66,10 @@ class LibraryViewModel(
 
     fun setSearchQuery(query: String) { _searchQuery.value = query }
 }
+
+/**
+ * Display label for a chord's group: "Tier N" for tiers below 6,
+ * otherwise the chord's library group.
+ */
+fun groupLabelFor(chord: ChordEntity): String =
+    if (chord.difficultyGroup < 6) "Tier ${chord.difficultyGroup}" else chord.libraryGroup
