@@ -42,7 +42,7 @@ class ChordRepository(
             }
     }
 
-    fun observeChords(instrument: String = "ukulele"): Flow<List<ChordEntity>> =
+    fun observeChords(instrument: String = ChordSeedData.UKULELE): Flow<List<ChordEntity>> =
         chordDao.observeByInstrument(instrument)
 
     fun observeProgress(profileId: Long): Flow<List<ChordProgressEntity>> =
@@ -124,17 +124,17 @@ class ChordRepository(
     private suspend fun isLearned(profileId: Long, chordId: String, progress: ChordProgressEntity): Boolean {
         // A chord counts as learned after 3 successes in a row, or at least 4 of its last 5 logged
         // attempts.
-        if (progress.consecutiveSuccesses >= 3) return true
-        val recentAttempts = attemptLogDao.recentForChord(profileId, chordId, 5)
-        if (recentAttempts.size >= 5) {
+        if (progress.consecutiveSuccesses >= MasteryPolicy.CONSECUTIVE_TO_LEARN) return true
+        val recentAttempts = attemptLogDao.recentForChord(profileId, chordId, MasteryPolicy.RECENT_WINDOW)
+        if (recentAttempts.size >= MasteryPolicy.RECENT_WINDOW) {
             val successRate = recentAttempts.count { it.success }.toDouble() / recentAttempts.size.toDouble()
-            if (successRate >= 0.8) return true
+            if (successRate >= MasteryPolicy.RECENT_SUCCESS_RATE_TO_LEARN) return true
         }
         return false
     }
 
     private suspend fun maybeUnlockNextTier(profileId: Long) {
-        val chords = chordDao.observeByInstrument("ukulele").first()
+        val chords = chordDao.observeByInstrument(ChordSeedData.UKULELE).first()
         val chordsByTier = chords.groupBy { it.difficultyGroup }
         
         // Find the highest tier that has at least one unlocked chord

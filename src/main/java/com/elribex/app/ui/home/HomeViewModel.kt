@@ -4,6 +4,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.elribex.app.data.db.ChordProgressEntity
 import com.elribex.app.data.repository.ChordRepository
+import com.elribex.app.data.repository.MasteryPolicy
 import com.elribex.app.data.repository.ProfileRepository
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.StateFlow
@@ -48,6 +49,7 @@ class HomeViewModel(
     // The home-screen stats are a coarse overview, so "mastered" here is a
     // simple check: a streak of 3, or at least 80% accuracy over 5+ attempts.
     private fun isApproximatelyMastered(progress: ChordProgressEntity): Boolean =
-        progress.consecutiveSuccesses >= 3 ||
-            (progress.attempts >= 5 && progress.successes.toDouble() / progress.attempts >= 0.8)
+        progress.consecutiveSuccesses >= MasteryPolicy.CONSECUTIVE_TO_LEARN ||
+            (progress.attempts >= MasteryPolicy.RECENT_WINDOW &&
+                progress.successes.toDouble() / progress.attempts >= MasteryPolicy.RECENT_SUCCESS_RATE_TO_LEARN)
 }

@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.elribex.app.data.db.ChordEntity
 import com.elribex.app.data.repository.ChordRepository
 import com.elribex.app.data.repository.ProfileRepository
+import com.elribex.app.data.seed.GeneratedChordSeedData
 
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharingStarted
@@ -72,4 +73,5 @@ class LibraryViewModel(
  * otherwise the chord's library group.
  */
 fun groupLabelFor(chord: ChordEntity): String =
-    if (chord.difficultyGroup < 6) "Tier ${chord.difficultyGroup}" else chord.libraryGroup
+    if (chord.difficultyGroup < GeneratedChordSeedData.LIBRARY_TIER) "Tier ${chord.difficultyGroup}"
+    else chord.libraryGroup

@@ -12,6 +12,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
+import com.elribex.app.data.repository.SettingsRepository
 
 @Composable
 fun SettingsScreen(viewModel: SettingsViewModel) {
@@ -38,7 +39,7 @@ fun SettingsScreen(viewModel: SettingsViewModel) {
             value = threshold,
             onValueChange = { viewModel.setMatchThreshold(it) },
             modifier = Modifier.fillMaxWidth().padding(top = 8.dp),
-            valueRange = 0.55f..0.9f
+            valueRange = SettingsRepository.MIN_THRESHOLD..SettingsRepository.MAX_THRESHOLD
         )
     }
 }
