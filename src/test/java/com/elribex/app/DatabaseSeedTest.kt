@@ -15,9 +15,9 @@ class DatabaseSeedTest {
         val app = startedApp()
         val chords = app.database.chordDao()
         assertEquals(18 + 192, chords.count())
-        assertEquals(listOf(1, 0, 0, 0, 1, 0, 0, 1, 0, 0, 0, 0), chords.getById("uke_C")!!.noteTemplateJson)
+        assertEquals(listOf(1, 0, 0, 0, 1, 0, 0, 1, 0, 0, 0, 0), chords.getById("uke_C")!!.noteTemplate)
         val cSharp7 = chords.getById("chord_Cs_7")!!
-        assertEquals(listOf(0, 1, 0, 0, 0, 1, 0, 0, 1, 0, 0, 1), cSharp7.noteTemplateJson)
+        assertEquals(listOf(0, 1, 0, 0, 0, 1, 0, 0, 1, 0, 0, 1), cSharp7.noteTemplate)
         assertEquals("Sixths & Sevenths", cSharp7.libraryGroup)
         assertEquals(6, cSharp7.difficultyGroup)
 
@@ -32,7 +32,7 @@ class DatabaseSeedTest {
         val openStrings = listOf(7, 0, 4, 9) // G C E A
         ChordSeedData.ukuleleChords.forEach { chord ->
             val sounded = chord.fingeringData.split(",").mapIndexed { string, fret -> (openStrings[string] + fret.toInt()) % 12 }
-            assertTrue(chord.displayName, pitchClassesOf(chord.noteTemplateJson).containsAll(sounded))
+            assertTrue(chord.displayName, pitchClassesOf(chord.noteTemplate).containsAll(sounded))
         }
     }
 }

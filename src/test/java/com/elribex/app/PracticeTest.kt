@@ -77,7 +77,7 @@ class PracticeTest {
     fun playingTheShownChordIsNailedCountedAndMovesOn() {
         grantMicrophone()
         val chord = openPractice()
-        listen(pitchClassesOf(chord.noteTemplateJson), "Nailed it!")
+        listen(pitchClassesOf(chord.noteTemplate), "Nailed it!")
         // Attempts 1 and Correct 1.
         compose.onAllNodesWithText("1").assertCountEquals(2)
         assertEquals(1, progressOf(chord).successes)
@@ -104,7 +104,7 @@ class PracticeTest {
         grantMicrophone()
         // The chord with one extra note scores about 0.87 (triads) or 0.89 (sevenths).
         fun borderline(chord: ChordEntity) =
-            pitchClassesOf(chord.noteTemplateJson).let { pcs -> pcs + (0..11).first { it !in pcs } }
+            pitchClassesOf(chord.noteTemplate).let { pcs -> pcs + (0..11).first { it !in pcs } }
         listen(borderline(openPractice()), "Nailed it!")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1300))
         app.settingsRepository.setMatchThreshold(0.90f)

@@ -43,7 +43,7 @@ class ChordDetectionEngine(private val context: Context) {
                 val frame = ShortArray(FRAME_SIZE)
                 for (i in 0 until TAKE_FRAMES) {
                     if (!readFrame(recorder, frame)) break
-                    detector.addFrame(analyzeFrame(frame, chord.noteTemplateJson))
+                    detector.addFrame(analyzeFrame(frame, chord.noteTemplate))
                 }
                 recorder.stop()
             } finally {

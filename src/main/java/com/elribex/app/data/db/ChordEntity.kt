@@ -1,5 +1,6 @@
 package com.elribex.app.data.db
 
+import androidx.room.ColumnInfo
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
@@ -12,7 +13,7 @@ data class ChordEntity(
     val displayName: String,
     val instrumentType: String,
     val difficultyGroup: Int,
-    val noteTemplateJson: List<Int>,
+    @ColumnInfo(name = "noteTemplateJson") val noteTemplate: List<Int>,
     val fingeringData: String,
     val libraryGroup: String = "Core"
 )

@@ -29,7 +29,7 @@ object ChordSeedData {
             displayName = "C",
             instrumentType = UKULELE,
             difficultyGroup = 1,
-            noteTemplateJson = template(0, 4, 7),
+            noteTemplate = template(0, 4, 7),
             fingeringData = "0,0,0,3"
         ),
         ChordEntity(
@@ -37,7 +37,7 @@ object ChordSeedData {
             displayName = "Am",
             instrumentType = UKULELE,
             difficultyGroup = 1,
-            noteTemplateJson = template(9, 0, 4),
+            noteTemplate = template(9, 0, 4),
             fingeringData = "2,0,0,0"
         ),
         ChordEntity(
@@ -45,7 +45,7 @@ object ChordSeedData {
             displayName = "F",
             instrumentType = UKULELE,
             difficultyGroup = 1,
-            noteTemplateJson = template(5, 9, 0),
+            noteTemplate = template(5, 9, 0),
             fingeringData = "2,0,1,0"
         ),
         ChordEntity(
@@ -53,7 +53,7 @@ object ChordSeedData {
             displayName = "Am7",
             instrumentType = UKULELE,
             difficultyGroup = 1,
-            noteTemplateJson = template(9, 0, 4, 7),
+            noteTemplate = template(9, 0, 4, 7),
             fingeringData = "0,0,0,0"
         ),
         ChordEntity(
@@ -61,7 +61,7 @@ object ChordSeedData {
             displayName = "G",
             instrumentType = UKULELE,
             difficultyGroup = 2,
-            noteTemplateJson = template(7, 11, 2),
+            noteTemplate = template(7, 11, 2),
             fingeringData = "0,2,3,2"
         ),
         ChordEntity(
@@ -69,7 +69,7 @@ object ChordSeedData {
             displayName = "Em",
             instrumentType = UKULELE,
             difficultyGroup = 2,
-            noteTemplateJson = template(4, 7, 11),
+            noteTemplate = template(4, 7, 11),
             fingeringData = "0,4,3,2"
         ),
         ChordEntity(
@@ -77,7 +77,7 @@ object ChordSeedData {
             displayName = "A",
             instrumentType = UKULELE,
             difficultyGroup = 2,
-            noteTemplateJson = template(9, 1, 4),
+            noteTemplate = template(9, 1, 4),
             fingeringData = "2,1,0,0"
         ),
         ChordEntity(
@@ -85,7 +85,7 @@ object ChordSeedData {
             displayName = "Dm",
             instrumentType = UKULELE,
             difficultyGroup = 2,
-            noteTemplateJson = template(2, 5, 9),
+            noteTemplate = template(2, 5, 9),
             fingeringData = "2,2,1,0"
         ),
         ChordEntity(
@@ -93,7 +93,7 @@ object ChordSeedData {
             displayName = "D",
             instrumentType = UKULELE,
             difficultyGroup = 3,
-            noteTemplateJson = template(2, 6, 9),
+            noteTemplate = template(2, 6, 9),
             fingeringData = "2,2,2,0"
         ),
         ChordEntity(
@@ -101,7 +101,7 @@ object ChordSeedData {
             displayName = "E",
             instrumentType = UKULELE,
             difficultyGroup = 3,
-            noteTemplateJson = template(4, 8, 11),
+            noteTemplate = template(4, 8, 11),
             fingeringData = "1,4,0,2"
         ),
         ChordEntity(
@@ -109,7 +109,7 @@ object ChordSeedData {
             displayName = "Bm",
             instrumentType = UKULELE,
             difficultyGroup = 3,
-            noteTemplateJson = template(11, 2, 6),
+            noteTemplate = template(11, 2, 6),
             fingeringData = "4,2,2,2"
         ),
         ChordEntity(
@@ -117,7 +117,7 @@ object ChordSeedData {
             displayName = "G7",
             instrumentType = UKULELE,
             difficultyGroup = 4,
-            noteTemplateJson = template(7, 11, 2, 5),
+            noteTemplate = template(7, 11, 2, 5),
             fingeringData = "0,2,1,2"
         ),
         ChordEntity(
@@ -125,7 +125,7 @@ object ChordSeedData {
             displayName = "D7",
             instrumentType = UKULELE,
             difficultyGroup = 4,
-            noteTemplateJson = template(2, 6, 9, 0),
+            noteTemplate = template(2, 6, 9, 0),
             fingeringData = "2,0,2,0"
         ),
         ChordEntity(
@@ -133,7 +133,7 @@ object ChordSeedData {
             displayName = "C7",
             instrumentType = UKULELE,
             difficultyGroup = 4,
-            noteTemplateJson = template(0, 4, 7, 10),
+            noteTemplate = template(0, 4, 7, 10),
             fingeringData = "0,0,0,1"
         ),
         ChordEntity(
@@ -141,7 +141,7 @@ object ChordSeedData {
             displayName = "Csus4",
             instrumentType = UKULELE,
             difficultyGroup = 4,
-            noteTemplateJson = template(0, 5, 7),
+            noteTemplate = template(0, 5, 7),
             fingeringData = "0,0,1,3"
         ),
         ChordEntity(
@@ -149,7 +149,7 @@ object ChordSeedData {
             displayName = "F#m",
             instrumentType = UKULELE,
             difficultyGroup = 5,
-            noteTemplateJson = template(6, 9, 1),
+            noteTemplate = template(6, 9, 1),
             fingeringData = "2,1,2,0"
         ),
         ChordEntity(
@@ -157,7 +157,7 @@ object ChordSeedData {
             displayName = "Bb",
             instrumentType = UKULELE,
             difficultyGroup = 5,
-            noteTemplateJson = template(10, 2, 5),
+            noteTemplate = template(10, 2, 5),
             fingeringData = "3,2,1,1"
         ),
         ChordEntity(
@@ -165,7 +165,7 @@ object ChordSeedData {
             displayName = "B7",
             instrumentType = UKULELE,
             difficultyGroup = 5,
-            noteTemplateJson = template(11, 3, 6, 9),
+            noteTemplate = template(11, 3, 6, 9),
             fingeringData = "2,3,2,2"
         )
     )

@@ -67,7 +67,7 @@ object GeneratedChordSeedData {
                             displayName     = displayName,
                             instrumentType  = ChordSeedData.UKULELE,
                             difficultyGroup = LIBRARY_TIER,
-                            noteTemplateJson = template,
+                            noteTemplate    = template,
                             fingeringData   = voicing.joinToString(","),
                             libraryGroup    = libraryGroupLabel(quality.group),
                         )
