@@ -40,8 +40,8 @@ object UkuleleVoicingFinder {
                         val frets = listOf(g, c, e, a)
 
                         // Resolve each string's sounding note to a pitch class 0..11
-                        val pitchClasses = frets.mapIndexed { str, fret ->
-                            (OPEN_STRING_PITCH_CLASSES[str] + fret) % 12
+                        val pitchClasses = frets.mapIndexed { stringIndex, fret ->
+                            (OPEN_STRING_PITCH_CLASSES[stringIndex] + fret) % 12
                         }.toSet()
 
                         // Needs an exact set match: an extra or missing pitch class rejects the

@@ -160,8 +160,8 @@ class ChordRepository(
 
         // Unlock chords in the next tier
         nextTierChords.forEach { chord ->
-            val exists = progressDao.getOne(profileId, chord.id)
-            if (exists == null) {
+            val existing = progressDao.getOne(profileId, chord.id)
+            if (existing == null) {
                 progressDao.upsert(
                     ChordProgressEntity(
                         profileId = profileId,
@@ -169,9 +169,9 @@ class ChordRepository(
                         unlocked = true
                     )
                 )
-            } else if (!exists.unlocked) {
+            } else if (!existing.unlocked) {
                 // This keeps existing counts and changes only the flag.
-                progressDao.upsert(exists.copy(unlocked = true))
+                progressDao.upsert(existing.copy(unlocked = true))
             }
         }
     }

@@ -40,7 +40,7 @@ fun ChordDiagram(
     val rawSpan = endFret - startFret
     // At least four fret rows are drawn; frets 2,2,2,5 give rawSpan 3, drawn as 4.
     val spanFrets = max(4, rawSpan)
-    val needleAtNut = startFret <= 1
+    val startsAtNut = startFret <= 1
     // One extra row keeps the highest dot inside the grid, because dot rows run from 0 to rawSpan.
     val totalFrets = spanFrets + 1
 
@@ -77,7 +77,7 @@ fun ChordDiagram(
             // Horizontal frets (and the nut if this chord is near the neck head).
             for (r in 0..totalFrets) {
                 val y = rowH * r
-                val isNut = r == 0 && needleAtNut
+                val isNut = r == 0 && startsAtNut
                 drawLine(
                     strokeColor,
                     Offset(columnW * 0.5f, y),
@@ -103,7 +103,7 @@ fun ChordDiagram(
         }
 
         // Without the thick nut line, this label gives the fret number of the top row.
-        if (!needleAtNut) {
+        if (!startsAtNut) {
             Text(
                 "${startFret}fr",
                 modifier = Modifier.padding(top = 2.dp),

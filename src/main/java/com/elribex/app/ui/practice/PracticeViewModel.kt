@@ -31,9 +31,9 @@ class PracticeViewModel(
     init {
         viewModelScope.launch {
             chordRepository.seedIfEmpty()
-            val p = profileRepository.ensureDefaultProfile()
-            chordRepository.ensureInitialUnlocks(p.id)
-            _uiState.update { it.copy(profileId = p.id, hasMicPermission = detectionEngine.hasMicPermission()) }
+            val profile = profileRepository.ensureDefaultProfile()
+            chordRepository.ensureInitialUnlocks(profile.id)
+            _uiState.update { it.copy(profileId = profile.id, hasMicPermission = detectionEngine.hasMicPermission()) }
             loadNextChord()
         }
     }
@@ -43,15 +43,15 @@ class PracticeViewModel(
     }
 
     fun loadNextChord() {
-        val pid = _uiState.value.profileId ?: return
+        val profileId = _uiState.value.profileId ?: return
         viewModelScope.launch {
-            val chord = chordRepository.pickNextChord(pid)
+            val chord = chordRepository.pickNextChord(profileId)
             _uiState.update { it.copy(currentChord = chord, status = DetectionStatus.Idle) }
         }
     }
 
     fun startListening() {
-        val pid = _uiState.value.profileId ?: return
+        val profileId = _uiState.value.profileId ?: return
         val chord = _uiState.value.currentChord ?: return
         if (!detectionEngine.hasMicPermission()) return
         // Status becomes Listening synchronously, before the coroutine starts, so a second call
@@ -64,7 +64,7 @@ class PracticeViewModel(
             // next attempt.
             val threshold = settingsRepository.matchThreshold.value
             val outcome = detectionEngine.listenFor(chord, threshold)
-            chordRepository.recordAttempt(pid, chord.id, outcome.isMatch, outcome.confidence)
+            chordRepository.recordAttempt(profileId, chord.id, outcome.isMatch, outcome.confidence)
             _uiState.update {
                 it.copy(
                     status = DetectionStatus.Result(outcome),
