@@ -58,7 +58,7 @@ object UkuleleVoicingFinder {
 
                         // Strict less-than keeps the first voicing found on a full tie, the lowest
                         // by g, then c, e, a.
-                        if (bestScore == null || score < bestScore!!) {
+                        if (bestScore == null || score < bestScore) {
                             bestScore = score
                             best = frets
                         }

@@ -128,6 +128,9 @@ fun PracticeScreen(viewModel: PracticeViewModel) {
                 horizontalAlignment = Alignment.CenterHorizontally,
                 verticalArrangement = Arrangement.Top,
             ) {
+                // Copied to a local so the Result checks below can smart-cast; the delegated state
+                // property cannot be.
+                val status = state.status
                 // Disabled while listening, so a second startListening call cannot come from this
                 // button while one is running.
                 Button(
@@ -141,19 +144,13 @@ fun PracticeScreen(viewModel: PracticeViewModel) {
                     // The leading spaces keep the text from touching the icon. The label reads
                     // "Try again" only after a miss, and "Listen" for every other status.
                     Text(
-                        text = if (state.status is DetectionStatus.Result &&
-                            !(state.status as DetectionStatus.Result).outcome.isMatch
-                        ) {
+                        text = if (status is DetectionStatus.Result && !status.outcome.isMatch) {
                             "  Try again"
                         } else {
                             "  Listen"
                         }
                     )
                 }
-                // Copied to a local so the Result check below can smart-cast. The delegated state
-                // property cannot be smart-cast, which is why the check above uses an explicit
-                // cast.
-                val status = state.status
                 // Skipping to another chord is offered only after a miss.
                 if (status is DetectionStatus.Result && !status.outcome.isMatch) {
                     OutlinedButton(
@@ -240,9 +237,8 @@ private fun ListeningIndicator() {
 
 @Composable
 private fun ResultBanner(isMatch: Boolean, confidence: Float) {
-    val target = 1f
     val scale by animateFloatAsState(
-        targetValue = target,
+        targetValue = 1f,
         animationSpec = tween(300),
         label = "resultScale",
     )
