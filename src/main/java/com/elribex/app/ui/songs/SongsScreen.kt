@@ -9,6 +9,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
 import androidx.compose.runtime.saveable.rememberSaveable
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
@@ -23,7 +24,9 @@ fun SongsScreen(songRepository: SongRepository) {
         return
     }
 
-    val songs by songRepository.observeSongs().collectAsState(initial = emptyList())
+    // Remembered, so a recomposition keeps collecting the same query instead of starting another.
+    val songsFlow = remember(songRepository) { songRepository.observeSongs() }
+    val songs by songsFlow.collectAsState(initial = emptyList())
     LazyColumn {
         items(songs, key = { it.id }) { song ->
             ListItem(
