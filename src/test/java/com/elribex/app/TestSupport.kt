@@ -4,6 +4,7 @@ import android.os.Looper
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.test.core.app.ApplicationProvider
+import com.elribex.app.audio.ChordDetectionEngine
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAudioRecord
 import kotlin.math.PI
@@ -30,7 +31,7 @@ fun pitchClassesOf(template: List<Int>) = template.indices.filter { template[it]
 fun chordSamples(pitchClasses: List<Int>, count: Int, start: Int = 0) = ShortArray(count) { i ->
     pitchClasses.sumOf { pc ->
         val frequency = 440.0 * 2.0.pow((pc - 9) / 12.0)
-        6000 * sin(2 * PI * frequency * (start + i) / 44100)
+        6000 * sin(2 * PI * frequency * (start + i) / ChordDetectionEngine.SAMPLE_RATE)
     }.toInt().toShort()
 }
 
